@@ -1,0 +1,166 @@
+package android.support.f;
+
+import android.view.View;
+import android.view.View.OnAttachStateChangeListener;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver.OnPreDrawListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class o {
+    private static m b = new b();
+    /**
+     * Per-thread map from a scene root to its list of m entries. It is held weakly, so a() may
+     * rebuild it empty at any time.
+     */
+    private static ThreadLocal<WeakReference<android.support.v4.f.a_2<ViewGroup, ArrayList<m>>>> c = new ThreadLocal();
+    /**
+     * Roots with a pending transition. a(ViewGroup, m) ignores a root already listed here, so each
+     * root has at most one pending until onPreDraw or detach removes it.
+     */
+    static ArrayList<ViewGroup> a = new ArrayList();
+
+    /**
+     * Returns this thread's map, or a new empty one if none was set or the old one was collected.
+     */
+    static android.support.v4.f.a_2<ViewGroup, ArrayList<m>> a() {
+        WeakReference reference = (WeakReference) c.get();
+        if (reference != null) {
+            android.support.v4.f.a_2 map = (android.support.v4.f.a_2) reference.get();
+            if (map != null) {
+                return map;
+            }
+        }
+        android.support.v4.f.a_2 map = new android.support.v4.f.a_2();
+        c.set(new WeakReference(map));
+        return map;
+    }
+
+    /**
+     * Both listeners share one a_2 object, and whichever callback fires first unregisters both.
+     */
+    private static void b(ViewGroup viewGroup, m sceneTransition) {
+        if (sceneTransition != null && viewGroup != null) {
+            a_2 listener = new a_2(sceneTransition, viewGroup);
+            viewGroup.addOnAttachStateChangeListener(listener);
+            viewGroup.getViewTreeObserver().addOnPreDrawListener(listener);
+        }
+    }
+
+    /**
+     * Order: each m already recorded for the root, then the new clone if non-null, then the root's
+     * current l if any.
+     */
+    private static void c(ViewGroup viewGroup, m sceneTransition) {
+        ArrayList arrayList = (ArrayList) a().get(viewGroup);
+        if (!(arrayList == null || arrayList.size() <= 0)) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                ((m) it.next()).d(viewGroup);
+            }
+        }
+        if (sceneTransition != null) {
+            sceneTransition.a(viewGroup, true);
+        }
+        l current = l.a(viewGroup);
+        if (current != null) {
+            current.a();
+        }
+    }
+
+    /**
+     * No-op when the root is already pending or android.support.v4.view.s.w returns false.
+     */
+    public static void a(ViewGroup viewGroup, m sceneTransition) {
+        if (!a.contains(viewGroup) && android.support.v4.view.s.w(viewGroup)) {
+            a.add(viewGroup);
+            if (sceneTransition == null) {
+                sceneTransition = b;
+            }
+            // Only this clone reaches c, b and the listener. The static default b is never passed
+            // on directly.
+            m clone = sceneTransition.o();
+            c(viewGroup, clone);
+            l.a(viewGroup, null);
+            b(viewGroup, clone);
+        }
+    }
+
+    private static class a_2 implements OnAttachStateChangeListener, OnPreDrawListener {
+        m a;
+        ViewGroup b;
+
+        a_2(m transition, ViewGroup sceneRoot) {
+            this.a = transition;
+            this.b = sceneRoot;
+        }
+
+        private void a() {
+            this.b.getViewTreeObserver().removeOnPreDrawListener(this);
+            this.b.removeOnAttachStateChangeListener(this);
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            // Unregisters first, so this body runs at most once per listener.
+            a();
+            // A failed removal means detach already handled the root. Returning true lets the
+            // frame draw.
+            if (!o.a.remove(this.b)) {
+                return true;
+            }
+            final android.support.v4.f.a_2 map = o.a();
+            ArrayList arrayList = (ArrayList) map.get(this.b);
+            List arrayList2 = null;
+            if (arrayList == null) {
+                arrayList = new ArrayList();
+                map.put(this.b, arrayList);
+            } else if (arrayList.size() > 0) {
+                // Snapshot of the entries recorded before this one is added, taken so the list can
+                // change while looping.
+                arrayList2 = new ArrayList(arrayList);
+            }
+            arrayList.add(this.a);
+            // The callback removes the transition from the root's list in the map captured here.
+            this.a.a(new n() {
+                @Override
+                public void a(m transition) {
+                    ((ArrayList) map.get(a_2.this.b)).remove(transition);
+                }
+            });
+            this.a.a(this.b, false);
+            if (arrayList2 != null) {
+                Iterator it = arrayList2.iterator();
+                while (it.hasNext()) {
+                    ((m) it.next()).e(this.b);
+                }
+            }
+            this.a.a(this.b);
+            return true;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        /**
+         * Detach clears the pending mark, which makes a later onPreDraw return early.
+         */
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            a();
+            o.a.remove(this.b);
+            ArrayList arrayList = (ArrayList) o.a().get(this.b);
+            if (arrayList != null && arrayList.size() > 0) {
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    ((m) it.next()).e(this.b);
+                }
+            }
+            this.a.a(true);
+        }
+    }
+}
