@@ -289,6 +289,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                 backgroundDialog.setContentView(R.layout.custome_dialog);
                 TextView textView = backgroundDialog.findViewById(R.id.bk_col_pic);
                 backgroundDialog.findViewById(R.id.gallery).setOnClickListener(new GalleryClickListener());
+                backgroundDialog.findViewById(R.id.camera).setOnClickListener(new CameraClickListener());
                 textView.setOnClickListener(new ShowPickerListener());
                 backgroundDialog.show();
 
@@ -309,6 +310,15 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                     Intent pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
                     pickPhoto.setType("image/*");
                     startActivityForResult(pickPhoto, 115);
+                }
+            }
+
+            class CameraClickListener implements View.OnClickListener {
+
+                @Override
+                public void onClick(View v) {
+                    // The photo is taken from onRequestPermissionsResult under code 123.
+                    ActivityCompat.requestPermissions(CustomSignatureMainActivity.this, new String[]{Manifest.permission.CAMERA}, 123);
                 }
             }
 
@@ -455,7 +465,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            fabMenu.c(true);
+            fabMenu.close(true);
         }
     }
 

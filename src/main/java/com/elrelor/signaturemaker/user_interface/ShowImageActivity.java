@@ -58,7 +58,7 @@ public class ShowImageActivity extends AppCompatActivity {
         // Opens on the page given by "pos", which must be a valid index into "array".
         viewPager.setCurrentItem(position);
 
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         shareButton.setOnClickListener(new ShareImageListener());
         deleteButton.setOnClickListener(new DeleteImageListener());
     }
@@ -83,19 +83,19 @@ public class ShowImageActivity extends AppCompatActivity {
         }
     }
 
-    class PageChangeListener implements ViewPager.f {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageSelected(int state) {
             position = state;
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
