@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.elrelor.signaturemaker.R;
-import com.elrelor.signaturemaker.custom_view.ColorPickerView;
 import com.elrelor.signaturemaker.prefs.PrefsManager;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,17 +112,11 @@ public class AutoSignatureTest {
         assertEquals("Type Something First", ShadowToast.getTextOfLatestToast());
         type("Anna");
         click(R.id.font_color);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        Flow.settle();
-        ColorPickerView picker = Flow.find(dialog.getWindow().getDecorView(), ColorPickerView.class);
-        picker.dispatchTouchEvent(Flow.touch(MotionEvent.ACTION_DOWN, 0, picker.getHeight() * 0.4f));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Flow.settle();
-        assertFalse(dialog.isShowing());
+        Flow.pickRed(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(auto.colorPicker.isShowing());
         assertEquals(Color.BLACK, auto.textColor);
         click(R.id.font_color);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Flow.settle();
+        Flow.pickRed(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Color.RED, auto.textColor);
         assertTrue(auto.textBitmap.sameAs(rendered("font_35")));
     }

@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elrelor.signaturemaker.R;
-import com.elrelor.signaturemaker.custom_view.ColorPickerView;
 import com.elrelor.signaturemaker.custom_view.CustomView;
 import com.elrelor.signaturemaker.prefs.PrefsManager;
 
@@ -70,18 +69,6 @@ public class CustomSignatureTest {
         return Flow.draw(canvas).getPixel(x, y);
     }
 
-    /**
-     * Picks pure red in the latest colour picker and presses OK.
-     */
-    static void pickRed() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Flow.settle();
-        ColorPickerView picker = Flow.find(dialog.getWindow().getDecorView(), ColorPickerView.class);
-        picker.dispatchTouchEvent(Flow.touch(MotionEvent.ACTION_DOWN, 0, picker.getHeight() * 0.4f));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Flow.settle();
-    }
-
     void chooseSize(int position) {
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         sizes.performItemClick(null, position, position);
@@ -124,7 +111,7 @@ public class CustomSignatureTest {
     @Test
     public void penColourPenSizeAndEraserSetTheBrush() {
         click(R.id.c_picker);
-        pickRed();
+        Flow.pickRed(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Color.RED, canvas.strokeColor);
         click(R.id.eraser);
         chooseSize(4);
@@ -154,7 +141,7 @@ public class CustomSignatureTest {
         click(R.id.background);
         Dialog choices = ShadowDialog.getLatestDialog();
         choices.findViewById(R.id.bk_col_pic).performClick();
-        pickRed();
+        Flow.pickRed(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Color.RED, ((ColorDrawable) canvas.getBackground()).getColor());
         assertFalse(choices.isShowing());
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,10 +17,12 @@ import android.view.ViewGroup;
 
 import com.elrelor.signaturemaker.R;
 import com.elrelor.signaturemaker.ads.AdManager;
+import com.elrelor.signaturemaker.custom_view.ColorPickerView;
 import com.elrelor.signaturemaker.prefs.PrefsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,6 +112,18 @@ final class Flow {
             }
         }
         return null;
+    }
+
+    /**
+     * Touches pure red in the latest colour picker, then presses the given dialog button.
+     */
+    static void pickRed(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        settle();
+        ColorPickerView picker = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
+        picker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, picker.getHeight() * 0.4f));
+        dialog.getButton(button).performClick();
+        settle();
     }
 
     static Bitmap draw(View view) {
