@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elrelor.signaturemaker.R;
 import com.elrelor.signaturemaker.prefs.PrefsManager;
@@ -100,6 +101,7 @@ public class AutoSignatureTest {
         assertTrue(auto.fontPopup.isShowing());
         GridView grid = auto.fontPopup.getContentView().findViewById(R.id.sigs_grid);
         assertEquals(93, grid.getAdapter().getCount());
+        assertEquals("Sign", ((TextView) grid.getAdapter().getView(92, null, grid)).getText().toString());
         grid.performItemClick(null, 3, 3);
         assertEquals(3, auto.fontIndex);
         assertNull(auto.fontPopup);
