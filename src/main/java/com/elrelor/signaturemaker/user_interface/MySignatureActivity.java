@@ -66,6 +66,7 @@ public class MySignatureActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             File saveDir = new File(Environment.getExternalStorageDirectory(), "mysignatures");
+            selectedPaths.clear();
             if(saveDir.isDirectory()){
                 signatureFiles = saveDir.listFiles();
                 for(File signatureFile:signatureFiles){

@@ -67,8 +67,10 @@ public class MySignaturesTest {
         assertEquals(2, grid.getAdapter().getCount());
         ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid);
         assertEquals(180, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         Intent show = shadowOf(gallery).getNextStartedActivity();
+        shadowOf(gallery).clearNextStartedActivities();
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(gallery.signaturePaths, show.getStringArrayListExtra("array"));
         assertEquals(1, show.getIntExtra("pos", -1));
