@@ -28,15 +28,12 @@ public class PenSizeAdapter extends ArrayAdapter<String> {
     @Override
     @SuppressLint("WrongConstant")
     public View getView(int position, View convertView, ViewGroup parent) {
-        // check if view exists
-        if (convertView != null)
-            return convertView;
-
-        // otherwise inflate the layout
+        // inflate the layout only when no view is recycled; either way it is bound below
         LayoutInflater layoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated against parent for layout params but not attached, because the list view adds
         // it.
-        convertView = layoutInflater.inflate(R.layout.pen_size_item, parent, false);
+        if (convertView == null)
+            convertView = layoutInflater.inflate(R.layout.pen_size_item, parent, false);
 
         ImageView circle_image = convertView.findViewById(R.id.circle_image);
         TextView label = convertView.findViewById(R.id.size_text);

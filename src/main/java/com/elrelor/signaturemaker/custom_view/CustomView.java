@@ -132,7 +132,7 @@ public class CustomView extends View {
 
         holder = new EmptyHolder();
         strokeWidth = brushSize;
-        strokeColor = defaultColor;
+        strokeColor = brushColor;
         path = new Path();
 
         paint = new Paint();

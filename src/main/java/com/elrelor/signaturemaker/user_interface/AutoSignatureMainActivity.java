@@ -403,6 +403,7 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
      * onPostExecute runs on the UI thread and dismisses it.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        boolean saved;
 
         protected Void saveSignature(Void... params) {
             File pictureFile = createImageFile();
@@ -420,11 +421,14 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
                 // PNG is lossless, so the quality value 50 has no effect.
                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
                 fos.close();
+                saved = true;
 
             } catch (FileNotFoundException e) {
                 Log.d("Touch", "File not found: " + e.getMessage());
+                return null;
             } catch (IOException e) {
                 Log.d("Touch", "Error accessing file: " + e.getMessage());
+                return null;
             }
             // Tells the media scanner about the new file so it shows up in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + pictureFile.toString())));
@@ -434,6 +438,10 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
         @SuppressLint("WrongConstant")
         protected void onSaveComplete(Void aVoid){
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(AutoSignatureMainActivity.this, "Could not save the signature", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Sets "gal" to true after each completed save.
             prefs.putBoolean("gal",true);
             Toast.makeText(AutoSignatureMainActivity.this, "Successfully Saved To MySignatureActivity", Toast.LENGTH_LONG).show();
@@ -655,9 +663,11 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
                     }
                 }
 
-                // otherwise the picture is dragged
-                matrix.set(savedMatrix);
-                matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+                // otherwise the picture is dragged, but not by the finger left after a zoom
+                if (touchMode == 1) {
+                    matrix.set(savedMatrix);
+                    matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+                }
                 break;
         }
         imageView.setImageMatrix(matrix);

@@ -517,6 +517,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
      * onPreExecute and onPostExecute run on the UI thread, and doInBackground runs off it.
      */
     public class SaveSignatureTask extends AsyncTask<Void, Void, Void> { // AsyncTask<Params, Progress, Result>
+        boolean saved;
 
 
         @Override
@@ -527,6 +528,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                 fOutputStream = new FileOutputStream(file);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return null;
             }
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -546,6 +548,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + file.toString()));
             sendBroadcast(intent);
+            saved = true;
 
             return null;
 
@@ -562,6 +565,10 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
         @SuppressLint("WrongConstant")
         protected void onSaveComplete(Void result) {
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(CustomSignatureMainActivity.this, "Could not save the signature", Toast.LENGTH_SHORT).show();
+                return;
+            }
             prefs = PrefsManager.getInstance(CustomSignatureMainActivity.this);
             // MySignatureActivity shows its grid only when this "gal" flag is set.
             prefs.putBoolean("gal", true);

@@ -44,11 +44,11 @@ public class MySignatureActivity extends AppCompatActivity {
 
     /**
      * Appends to signaturePaths without clearing it, in whatever order listFiles returns. A folder
-     * that is not a directory leaves the list empty.
+     * that is not a directory, or cannot be listed, leaves the list empty.
      */
     public void loadSignatureFiles() {
         File saveDir = new File(Environment.getExternalStorageDirectory(), "mysignatures");
-        if (saveDir.isDirectory()) {
+        if (saveDir.isDirectory() && saveDir.list() != null) {
             signatureFiles = saveDir.listFiles();
             for (File signatureFile : signatureFiles) {
                 signaturePaths.add(signatureFile.getAbsolutePath());
@@ -67,7 +67,7 @@ public class MySignatureActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             File saveDir = new File(Environment.getExternalStorageDirectory(), "mysignatures");
             selectedPaths.clear();
-            if(saveDir.isDirectory()){
+            if(saveDir.isDirectory() && saveDir.list() != null){
                 signatureFiles = saveDir.listFiles();
                 for(File signatureFile:signatureFiles){
                     selectedPaths.add(signatureFile.getAbsolutePath());
@@ -178,12 +178,14 @@ public class MySignatureActivity extends AppCompatActivity {
             String imgPath = signaturePaths.get(pos);
 
 
-            // Each bind decodes the whole file again. When decoding returns null, a recycled row
-            // keeps its previous image.
+            // Each bind decodes the whole file again. When decoding returns null, the row shows
+            // no image.
             Bitmap myBitmap = BitmapFactory.decodeFile(imgPath);
             if (myBitmap != null) {
                 // Thumbnails are forced to 180x230 with the aspect ratio ignored.
                 holder.thumbnail.setImageBitmap(Bitmap.createScaledBitmap(myBitmap, 180, 230, false));
+            } else {
+                holder.thumbnail.setImageBitmap(null);
             }
             return rowView;
         }

@@ -85,11 +85,14 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     }
 
     /**
-     * Opens HomeActivity whatever the request code.
+     * Request 123 opens HomeActivity through checkPermissionGoToHome, once every permission is
+     * granted; a partial grant opens nothing.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        startActivity(new Intent(this, HomeActivity.class));
+        if (requestCode != 123) {
+            startActivity(new Intent(this, HomeActivity.class));
+        }
     }
 
     @Override

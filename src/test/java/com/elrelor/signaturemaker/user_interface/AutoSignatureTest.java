@@ -167,6 +167,9 @@ public class AutoSignatureTest {
         text.getImageMatrix().mapVectors(unit);
         assertArrayEquals(new float[]{2, 0}, unit, 0.01f);
         text.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 150, 50, 150, 150));
+        // Lifting one finger and moving the other keeps the rotation.
+        text.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 50, 150, 150));
+        text.dispatchTouchEvent(Flow.touch(MotionEvent.ACTION_MOVE, 170, 60));
         unit = new float[]{1, 0};
         text.getImageMatrix().mapVectors(unit);
         assertArrayEquals(new float[]{0, 1}, unit, 0.01f);
@@ -197,9 +200,16 @@ public class AutoSignatureTest {
         assertTrue(saved == null || saved.length == 0);
 
         Flow.runTasksInPlace();
+        File folder = new File(Environment.getExternalStorageDirectory(), "mysignatures");
+        folder.createNewFile();
         auto.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Flow.settle();
-        saved = new File(Environment.getExternalStorageDirectory(), "mysignatures").listFiles();
+        assertFalse(PrefsManager.getInstance(auto).getBoolean("gal"));
+        assertEquals("Could not save the signature", ShadowToast.getTextOfLatestToast());
+        folder.delete();
+        auto.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Flow.settle();
+        saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("MI_\\d{8}_\\d{6}\\.jpg"));
         byte[] head = new byte[4];

@@ -21,7 +21,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrelor.signaturemaker.R;
 import com.elrelor.signaturemaker.custom_view.CustomView;
@@ -110,10 +112,15 @@ public class CustomSignatureTest {
 
     @Test
     public void penColourPenSizeAndEraserSetTheBrush() {
+        canvas.configureBrush(30, Color.BLUE);
+        assertEquals(Color.BLUE, canvas.strokeColor);
         click(R.id.c_picker);
         Flow.pickRed(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Color.RED, canvas.strokeColor);
         click(R.id.eraser);
+        ListAdapter sizes = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).getAdapter();
+        TextView label = sizes.getView(1, sizes.getView(0, null, null), null).findViewById(R.id.size_text);
+        assertEquals("10", label.getText().toString());
         chooseSize(4);
         assertEquals(40, canvas.strokeWidth);
         assertEquals(40, canvas.lastStrokeWidth);
@@ -189,6 +196,12 @@ public class CustomSignatureTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "mysignatures");
         assertFalse(folder.exists());
         Flow.runTasksInPlace();
+        folder.createNewFile();
+        custom.onRequestPermissionsResult(121, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Flow.settle();
+        assertFalse(PrefsManager.getInstance(custom).getBoolean("gal"));
+        assertEquals("Could not save the signature", ShadowToast.getTextOfLatestToast());
+        folder.delete();
         custom.onRequestPermissionsResult(121, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Flow.settle();
         File[] saved = folder.listFiles();
