@@ -48,8 +48,10 @@ public class MySignatureActivity extends AppCompatActivity {
      */
     public void loadSignatureFiles() {
         File saveDir = new File(Environment.getExternalStorageDirectory(), "mysignatures");
-        if (saveDir.isDirectory() && saveDir.list() != null) {
+        if (saveDir.isDirectory()) {
             signatureFiles = saveDir.listFiles();
+            // listFiles gives null when the folder cannot be read
+            if (signatureFiles == null) signatureFiles = new File[0];
             for (File signatureFile : signatureFiles) {
                 signaturePaths.add(signatureFile.getAbsolutePath());
             }
@@ -67,8 +69,9 @@ public class MySignatureActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             File saveDir = new File(Environment.getExternalStorageDirectory(), "mysignatures");
             selectedPaths.clear();
-            if(saveDir.isDirectory() && saveDir.list() != null){
+            if(saveDir.isDirectory()){
                 signatureFiles = saveDir.listFiles();
+                if (signatureFiles == null) signatureFiles = new File[0];
                 for(File signatureFile:signatureFiles){
                     selectedPaths.add(signatureFile.getAbsolutePath());
                 }
