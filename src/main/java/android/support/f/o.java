@@ -1,5 +1,7 @@
 package android.support.f;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.View.OnAttachStateChangeListener;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ public class o {
      * Per-thread map from a scene root to its list of m entries. It is held weakly, so a() may
      * rebuild it empty at any time.
      */
-    private static ThreadLocal<WeakReference<android.support.v4.f.a_2<ViewGroup, ArrayList<m>>>> c = new ThreadLocal();
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<m>>>> c = new ThreadLocal();
     /**
      * Roots with a pending transition. a(ViewGroup, m) ignores a root already listed here, so each
      * root has at most one pending until onPreDraw or detach removes it.
@@ -26,15 +28,15 @@ public class o {
     /**
      * Returns this thread's map, or a new empty one if none was set or the old one was collected.
      */
-    static android.support.v4.f.a_2<ViewGroup, ArrayList<m>> a() {
+    static ArrayMap<ViewGroup, ArrayList<m>> a() {
         WeakReference reference = (WeakReference) c.get();
         if (reference != null) {
-            android.support.v4.f.a_2 map = (android.support.v4.f.a_2) reference.get();
+            ArrayMap map = (ArrayMap) reference.get();
             if (map != null) {
                 return map;
             }
         }
-        android.support.v4.f.a_2 map = new android.support.v4.f.a_2();
+        ArrayMap map = new ArrayMap();
         c.set(new WeakReference(map));
         return map;
     }
@@ -72,10 +74,10 @@ public class o {
     }
 
     /**
-     * No-op when the root is already pending or android.support.v4.view.s.w returns false.
+     * No-op when the root is already pending or ViewCompat.isLaidOut returns false.
      */
     public static void a(ViewGroup viewGroup, m sceneTransition) {
-        if (!a.contains(viewGroup) && android.support.v4.view.s.w(viewGroup)) {
+        if (!a.contains(viewGroup) && ViewCompat.isLaidOut(viewGroup)) {
             a.add(viewGroup);
             if (sceneTransition == null) {
                 sceneTransition = b;
@@ -112,7 +114,7 @@ public class o {
             if (!o.a.remove(this.b)) {
                 return true;
             }
-            final android.support.v4.f.a_2 map = o.a();
+            final ArrayMap map = o.a();
             ArrayList arrayList = (ArrayList) map.get(this.b);
             List arrayList2 = null;
             if (arrayList == null) {
