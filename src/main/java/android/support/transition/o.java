@@ -1,4 +1,4 @@
-package android.support.f;
+package android.support.transition;
 
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewCompat;
@@ -13,14 +13,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public class o {
-    private static m b = new b();
+    private static Transition b = new AutoTransition();
     /**
-     * Per-thread map from a scene root to its list of m entries. It is held weakly, so a() may
+     * Per-thread map from a scene root to its list of transitions. It is held weakly, so a() may
      * rebuild it empty at any time.
      */
-    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<m>>>> c = new ThreadLocal();
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> c = new ThreadLocal();
     /**
-     * Roots with a pending transition. a(ViewGroup, m) ignores a root already listed here, so each
+     * Roots with a pending transition. a(ViewGroup, Transition) ignores a root already listed here, so each
      * root has at most one pending until onPreDraw or detach removes it.
      */
     static ArrayList<ViewGroup> a = new ArrayList();
@@ -28,7 +28,7 @@ public class o {
     /**
      * Returns this thread's map, or a new empty one if none was set or the old one was collected.
      */
-    static ArrayMap<ViewGroup, ArrayList<m>> a() {
+    static ArrayMap<ViewGroup, ArrayList<Transition>> a() {
         WeakReference reference = (WeakReference) c.get();
         if (reference != null) {
             ArrayMap map = (ArrayMap) reference.get();
@@ -44,7 +44,7 @@ public class o {
     /**
      * Both listeners share one a_2 object, and whichever callback fires first unregisters both.
      */
-    private static void b(ViewGroup viewGroup, m sceneTransition) {
+    private static void b(ViewGroup viewGroup, Transition sceneTransition) {
         if (sceneTransition != null && viewGroup != null) {
             a_2 listener = new a_2(sceneTransition, viewGroup);
             viewGroup.addOnAttachStateChangeListener(listener);
@@ -53,30 +53,30 @@ public class o {
     }
 
     /**
-     * Order: each m already recorded for the root, then the new clone if non-null, then the root's
-     * current l if any.
+     * Order: each transition already recorded for the root, then the new clone if non-null, then the root's
+     * current scene if any.
      */
-    private static void c(ViewGroup viewGroup, m sceneTransition) {
+    private static void c(ViewGroup viewGroup, Transition sceneTransition) {
         ArrayList arrayList = (ArrayList) a().get(viewGroup);
         if (!(arrayList == null || arrayList.size() <= 0)) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                ((m) it.next()).d(viewGroup);
+                ((Transition) it.next()).pause(viewGroup);
             }
         }
         if (sceneTransition != null) {
-            sceneTransition.a(viewGroup, true);
+            sceneTransition.captureValues(viewGroup, true);
         }
-        l current = l.a(viewGroup);
+        Scene current = Scene.getCurrentScene(viewGroup);
         if (current != null) {
-            current.a();
+            current.exit();
         }
     }
 
     /**
      * No-op when the root is already pending or ViewCompat.isLaidOut returns false.
      */
-    public static void a(ViewGroup viewGroup, m sceneTransition) {
+    public static void a(ViewGroup viewGroup, Transition sceneTransition) {
         if (!a.contains(viewGroup) && ViewCompat.isLaidOut(viewGroup)) {
             a.add(viewGroup);
             if (sceneTransition == null) {
@@ -84,18 +84,18 @@ public class o {
             }
             // Only this clone reaches c, b and the listener. The static default b is never passed
             // on directly.
-            m clone = sceneTransition.o();
+            Transition clone = sceneTransition.clone();
             c(viewGroup, clone);
-            l.a(viewGroup, null);
+            Scene.setCurrentScene(viewGroup, null);
             b(viewGroup, clone);
         }
     }
 
     private static class a_2 implements OnAttachStateChangeListener, OnPreDrawListener {
-        m a;
+        Transition a;
         ViewGroup b;
 
-        a_2(m transition, ViewGroup sceneRoot) {
+        a_2(Transition transition, ViewGroup sceneRoot) {
             this.a = transition;
             this.b = sceneRoot;
         }
@@ -127,20 +127,20 @@ public class o {
             }
             arrayList.add(this.a);
             // The callback removes the transition from the root's list in the map captured here.
-            this.a.a(new n() {
+            this.a.addListener(new TransitionListenerAdapter() {
                 @Override
-                public void a(m transition) {
+                public void onTransitionEnd(Transition transition) {
                     ((ArrayList) map.get(a_2.this.b)).remove(transition);
                 }
             });
-            this.a.a(this.b, false);
+            this.a.captureValues(this.b, false);
             if (arrayList2 != null) {
                 Iterator it = arrayList2.iterator();
                 while (it.hasNext()) {
-                    ((m) it.next()).e(this.b);
+                    ((Transition) it.next()).resume(this.b);
                 }
             }
-            this.a.a(this.b);
+            this.a.playTransition(this.b);
             return true;
         }
 
@@ -159,10 +159,10 @@ public class o {
             if (arrayList != null && arrayList.size() > 0) {
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    ((m) it.next()).e(this.b);
+                    ((Transition) it.next()).resume(this.b);
                 }
             }
-            this.a.a(true);
+            this.a.clearValues(true);
         }
     }
 }

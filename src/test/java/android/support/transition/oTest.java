@@ -1,4 +1,4 @@
-package android.support.f;
+package android.support.transition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +32,35 @@ public class oTest {
     /**
      * A transition that notes each step that o asks of it.
      */
-    class Noting extends m {
+    class Noting extends Transition {
         @Override
-        void a(ViewGroup sceneRoot, boolean start) {
-            super.a(sceneRoot, start);
+        public void captureStartValues(TransitionValues values) {
+        }
+
+        @Override
+        public void captureEndValues(TransitionValues values) {
+        }
+
+        @Override
+        void captureValues(ViewGroup sceneRoot, boolean start) {
+            super.captureValues(sceneRoot, start);
             steps.add(start ? "start" : "end");
         }
 
         @Override
-        void a(ViewGroup sceneRoot) {
+        public void pause(View sceneRoot) {
+            steps.add("pause");
+        }
+
+        @Override
+        public void resume(View sceneRoot) {
+            steps.add("resume");
+        }
+
+        @Override
+        void playTransition(ViewGroup sceneRoot) {
             steps.add("play");
-            super.a(sceneRoot);
+            super.playTransition(sceneRoot);
         }
     }
 
@@ -59,24 +77,20 @@ public class oTest {
 
     @Test
     public void pendingTransitionCapturesPlaysAndEndsOnTheNextPreDraw() {
-        m running = new m();
+        Transition running = new Noting();
         o.a().put(root, new ArrayList<>(Arrays.asList(running)));
-        l scene = new l() {
-            @Override
-            void a() {
-                steps.add("exit");
-            }
-        };
-        l.a(root, scene);
+        Scene scene = new Scene(root);
+        scene.setExitAction(() -> steps.add("exit"));
+        Scene.setCurrentScene(root, scene);
         o.a(root, new Noting());
         o.a(root, new Noting());
-        assertEquals(Arrays.asList("start", "exit"), steps);
-        assertTrue(o.a.contains(root) && running.paused);
-        assertNull(l.a(root));
+        assertEquals(Arrays.asList("pause", "start", "exit"), steps);
+        assertTrue(o.a.contains(root));
+        assertNull(Scene.getCurrentScene(root));
 
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(Arrays.asList("start", "exit", "end", "play"), steps);
-        assertFalse(o.a.contains(root) || running.paused);
+        assertEquals(Arrays.asList("pause", "start", "exit", "end", "resume", "play"), steps);
+        assertFalse(o.a.contains(root));
         assertEquals(Arrays.asList(running), o.a().get(root));
     }
 
