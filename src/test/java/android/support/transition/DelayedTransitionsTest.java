@@ -1,5 +1,8 @@
 package android.support.transition;
 
+import static android.support.transition.DelayedTransitions.beginDelayedTransition;
+import static android.support.transition.DelayedTransitions.getRunningTransitions;
+import static android.support.transition.DelayedTransitions.pendingTransitions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,14 +26,14 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class oTest {
+public class DelayedTransitionsTest {
 
     FrameLayout parent;
     FrameLayout root;
     List<String> steps = new ArrayList<>();
 
     /**
-     * A transition that notes each step that o asks of it.
+     * A transition that notes each step that DelayedTransitions asks of it.
      */
     class Noting extends Transition {
         @Override
@@ -78,40 +81,40 @@ public class oTest {
     @Test
     public void pendingTransitionCapturesPlaysAndEndsOnTheNextPreDraw() {
         Transition running = new Noting();
-        o.a().put(root, new ArrayList<>(Arrays.asList(running)));
+        getRunningTransitions().put(root, new ArrayList<>(Arrays.asList(running)));
         Scene scene = new Scene(root);
         scene.setExitAction(() -> steps.add("exit"));
         Scene.setCurrentScene(root, scene);
-        o.a(root, new Noting());
-        o.a(root, new Noting());
+        beginDelayedTransition(root, new Noting());
+        beginDelayedTransition(root, new Noting());
         assertEquals(Arrays.asList("pause", "start", "exit"), steps);
-        assertTrue(o.a.contains(root));
+        assertTrue(pendingTransitions.contains(root));
         assertNull(Scene.getCurrentScene(root));
 
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList("pause", "start", "exit", "end", "resume", "play"), steps);
-        assertFalse(o.a.contains(root));
-        assertEquals(Arrays.asList(running), o.a().get(root));
+        assertFalse(pendingTransitions.contains(root));
+        assertEquals(Arrays.asList(running), getRunningTransitions().get(root));
     }
 
     @Test
     public void detachBeforeThePreDrawDropsThePendingTransition() {
-        o.a(root, new Noting());
+        beginDelayedTransition(root, new Noting());
         parent.removeView(root);
-        assertFalse(o.a.contains(root));
+        assertFalse(pendingTransitions.contains(root));
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList("start"), steps);
-        assertNull(o.a().get(root));
+        assertNull(getRunningTransitions().get(root));
     }
 
     @Test
     public void defaultTransitionIsUsedAndARootNotLaidOutIsLeftAlone() {
         FrameLayout loose = new FrameLayout(root.getContext());
-        o.a(loose, new Noting());
-        assertFalse(o.a.contains(loose));
+        beginDelayedTransition(loose, new Noting());
+        assertFalse(pendingTransitions.contains(loose));
 
-        o.a(root, null);
+        beginDelayedTransition(root, null);
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertTrue(o.a().get(root).isEmpty());
+        assertTrue(getRunningTransitions().get(root).isEmpty());
     }
 }
