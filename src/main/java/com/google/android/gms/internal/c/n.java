@@ -8,51 +8,51 @@ import android.util.Log;
 import java.util.HashMap;
 
 final class n extends m.b {
-    private final Context c;
-    private final String d;
-    private final String e;
-    private final Bundle f;
-    private final m g;
+    private final Context context;
+    private final String origin;
+    private final String appId;
+    private final Bundle params;
+    private final m sdk;
 
-    n(m m, Context context, String str, String str2, Bundle bundle) {
-        m.super();
-        this.g = m;
-        this.c = context;
-        this.d = str;
-        this.e = str2;
-        this.f = bundle;
+    n(m sdk, Context context, String origin, String appId, Bundle params) {
+        sdk.super();
+        this.sdk = sdk;
+        this.context = context;
+        this.origin = origin;
+        this.appId = appId;
+        this.params = params;
     }
 
     @Override
     public final void b() {
         try {
-            this.g.f_3 = new HashMap();
-            this.g.j = this.g.a(this.c);
+            this.sdk.f_3 = new HashMap();
+            this.sdk.j = this.sdk.a(this.context);
             // If no client is returned, a warning is logged and nothing is sent.
-            if (this.g.j == null) {
-                Log.w(this.g.c, "Failed to connect to measurement client.");
+            if (this.sdk.j == null) {
+                Log.w(this.sdk.c, "Failed to connect to measurement client.");
                 return;
             }
-            String str;
-            String str2;
-            String str3;
+            String forwardedOrigin;
+            String forwardedTag;
+            String forwardedAppId;
             // Either all three strings are forwarded, or all three are null.
-            if (m.a(this.g, this.d, this.e)) {
-                str3 = this.e;
-                str = this.d;
-                str2 = this.g.c;
+            if (m.a(this.sdk, this.origin, this.appId)) {
+                forwardedAppId = this.appId;
+                forwardedOrigin = this.origin;
+                forwardedTag = this.sdk.c;
             } else {
-                str2 = null;
-                str = null;
-                str3 = str2;
+                forwardedTag = null;
+                forwardedOrigin = null;
+                forwardedAppId = forwardedTag;
             }
-            int f = m.f(this.c);
-            int e = m.e(this.c);
-            // Passes the larger of f and e, and whether e is below f. For example, f=5 and e=3
-            // give 5 and true.
-            this.g.j.a(com.google.android.gms.a.b.a(this.c), new k(13001L, Math.max(f, e), e < f, str2, str, str3, this.f), this.a);
-        } catch (RemoteException e2) {
-            m.a(this.g, e2, true, false);
+            int remoteVersion = m.f(this.context);
+            int localVersion = m.e(this.context);
+            // Passes the larger of the two versions, and whether the local one is below the
+            // remote one. For example, remote 5 and local 3 give 5 and true.
+            this.sdk.j.a(com.google.android.gms.a.b.a(this.context), new k(13001L, Math.max(remoteVersion, localVersion), localVersion < remoteVersion, forwardedTag, forwardedOrigin, forwardedAppId, this.params), this.a);
+        } catch (RemoteException e) {
+            m.a(this.sdk, e, true, false);
         }
     }
 }
