@@ -53,10 +53,10 @@ import java.util.Date;
 public class CustomSignatureMainActivity extends AppCompatActivity {
     private static final String TAG = AutoSignatureMainActivity.class.getSimpleName();
     private CustomView customView;
-    ImageView doneButton;
+    ImageView redoButton;
     ImageView undoButton;
     ImageView deleteButton;
-    FloatingActionButton backgroundButton, eraserButton;
+    FloatingActionButton backgroundButton, penSizeButton;
     ImageView colorPickerButton;
     public static FloatingActionMenu fabMenu;
     FloatingActionButton saveButton;
@@ -64,7 +64,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
     Dialog brushDialog;
     int penColor = Color.BLACK;
     int brushSize = 20;
-    int backgroundColor = Color.BLACK;
+    int pickedPenColor = Color.BLACK;
     int[] brushIcons = {
             R.drawable.cc,
             R.drawable.cc2,
@@ -87,7 +87,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
             "70"
     };
 
-    FloatingActionButton eraseButton;
+    FloatingActionButton eraserButton;
     ProgressDialog progressDialog;
     Context context;
     ColorPickerDialog penColorPicker, backgroundPicker;
@@ -220,30 +220,30 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
         setContentView(R.layout.custom_sig_layout);
         if (getSupportActionBar() != null) getSupportActionBar().hide();
         context = this;
-        doneButton = findViewById(R.id.done);
+        redoButton = findViewById(R.id.done);
         undoButton = findViewById(R.id.undone);
         deleteButton = findViewById(R.id.delete);
         colorPickerButton = findViewById(R.id.c_picker);
         customView = findViewById(R.id.custom_view);
-        eraserButton = findViewById(R.id.eraser);
+        penSizeButton = findViewById(R.id.eraser);
         saveButton = findViewById(R.id.save);
         cancelButton = findViewById(R.id.can);
-        eraseButton = findViewById(R.id.era);
+        eraserButton = findViewById(R.id.era);
         backgroundButton = findViewById(R.id.background);
         fabMenu = findViewById(R.id.menu);
 
         //Listeners
-        doneButton.setOnClickListener(new DoneClickListener());
+        redoButton.setOnClickListener(new RedoClickListener());
         undoButton.setOnClickListener(new UndoClickListener());
-        eraseButton.setOnClickListener(new BrushSizeButtonListener());
-        cancelButton.setOnClickListener(new FabMenuOpenListener());
+        eraserButton.setOnClickListener(new EraserSizeButtonListener());
+        cancelButton.setOnClickListener(new FabMenuCloseListener());
         deleteButton.setOnClickListener(new ClearClickListener());
         colorPickerButton.setOnClickListener(new PenColorButtonListener());
         // Both pickers are built once and reused, and each starts from penColor (black).
         penColorPicker = new ColorPickerDialog(CustomSignatureMainActivity.this, penColor, new PenColorListener());
         backgroundPicker = new ColorPickerDialog(CustomSignatureMainActivity.this, penColor, new BackgroundColorListener());
 
-        eraserButton.setOnClickListener(new View.OnClickListener() {
+        penSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -256,12 +256,12 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                 ListView listView = (ListView) brushDialog.findViewById(R.id.listview);
                 PenSizeAdapter adapter = new PenSizeAdapter(CustomSignatureMainActivity.this, brushIcons, brushSizeLabels);
                 listView.setAdapter(adapter);
-                listView.setOnItemClickListener(new BrushSizeDialogItemListener());
+                listView.setOnItemClickListener(new PenSizeItemListener());
 
                 brushDialog.show();
             }
 
-            class BrushSizeDialogItemListener implements AdapterView.OnItemClickListener {
+            class PenSizeItemListener implements AdapterView.OnItemClickListener {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -436,9 +436,9 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
         public void onColorSelected(int color) {
 
             // The chosen color is also kept in lastColor so that clearing the canvas restores it.
-            backgroundColor = color;
-            customView.lastColor = backgroundColor;
-            customView.setBrush(customView.lastStrokeWidth, backgroundColor);
+            pickedPenColor = color;
+            customView.lastColor = pickedPenColor;
+            customView.setBrush(customView.lastStrokeWidth, pickedPenColor);
         }
     }
 
@@ -461,7 +461,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
         }
     }
 
-    class FabMenuOpenListener implements View.OnClickListener {
+    class FabMenuCloseListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -473,7 +473,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
      * Uses the same size list as the pen, but switches the view into eraser mode. The size is not
      * stored in prefs or lastStrokeWidth.
      */
-    class BrushSizeButtonListener implements View.OnClickListener {
+    class EraserSizeButtonListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
@@ -484,11 +484,11 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
             ListView listView = (ListView) brushDialog.findViewById(R.id.listview);
             PenSizeAdapter adapter = new PenSizeAdapter(CustomSignatureMainActivity.this, brushIcons, brushSizeLabels);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new BrushSizeItemListener());
+            listView.setOnItemClickListener(new EraserSizeItemListener());
             brushDialog.show();
         }
 
-        class BrushSizeItemListener implements AdapterView.OnItemClickListener {
+        class EraserSizeItemListener implements AdapterView.OnItemClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 brushSize = Integer.parseInt(brushSizeLabels[position]);
@@ -505,7 +505,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
         }
     }
 
-    class DoneClickListener implements View.OnClickListener {
+    class RedoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             customView.redo();
