@@ -254,14 +254,14 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
     }
 
     private void findViews() {
-        prevFontButton = (ImageView) findViewById(R.id.btn_pre);
-        nextFontButton = (ImageView) findViewById(R.id.btn_nxt);
-        imageView = (ImageView) findViewById(R.id.myimg);
-        textInput = (EditText) findViewById(R.id.editTextlogo);
-        fontsButton = (ImageView) findViewById(R.id.sig_fonts);
-        colorButton = (ImageView) findViewById(R.id.font_color);
-        previewButton = (ImageView) findViewById(R.id.btn_prev);
-        cameraButton = (ImageView) findViewById(R.id.camera_bk);
+        prevFontButton = findViewById(R.id.btn_pre);
+        nextFontButton = findViewById(R.id.btn_nxt);
+        imageView = findViewById(R.id.myimg);
+        textInput = findViewById(R.id.editTextlogo);
+        fontsButton = findViewById(R.id.sig_fonts);
+        colorButton = findViewById(R.id.font_color);
+        previewButton = findViewById(R.id.btn_prev);
+        cameraButton = findViewById(R.id.camera_bk);
     }
 
     private File createImageFile() {
@@ -523,7 +523,7 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
         // setListeners installs empty handlers for the fonts, color and preview buttons; the
         // setOnClickListener calls below must stay after it or those buttons do nothing.
         setListeners();
-        frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
+        frameLayout = findViewById(R.id.frame_layout);
 
         // The text watcher passes this typeface to drawText as is, so it must be loaded before the
         // first keystroke.
@@ -542,7 +542,7 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
                 LayoutInflater fontLayoutInflater = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
                 View fontSelectView = fontLayoutInflater.inflate(R.layout.popupgrid, null);
-                GridView fontsGrid = (GridView) fontSelectView.findViewById(R.id.sigs_grid);
+                GridView fontsGrid = fontSelectView.findViewById(R.id.sigs_grid);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int viewWidth = displayMetrics.widthPixels;
@@ -688,9 +688,9 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
                 LayoutInflater popupLayoutInflater = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = popupLayoutInflater.inflate(R.layout.preview_image, null);
-                ImageView previewImageView = (ImageView) popupView.findViewById(R.id.pop_pre);
-                ImageView saveImageButton = (ImageView) popupView.findViewById(R.id.btn_save);
-                ImageView discardImageButton = (ImageView) popupView.findViewById(R.id.btn_discard);
+                ImageView previewImageView = popupView.findViewById(R.id.pop_pre);
+                ImageView saveImageButton = popupView.findViewById(R.id.btn_save);
+                ImageView discardImageButton = popupView.findViewById(R.id.btn_discard);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int dialogWidth = displayMetrics.widthPixels - 100;

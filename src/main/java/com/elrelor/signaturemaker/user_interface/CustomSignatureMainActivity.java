@@ -253,7 +253,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                 brushDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 brushDialog.setContentView(R.layout.brush_size_dialog);
 
-                ListView listView = (ListView) brushDialog.findViewById(R.id.listview);
+                ListView listView = brushDialog.findViewById(R.id.listview);
                 PenSizeAdapter adapter = new PenSizeAdapter(CustomSignatureMainActivity.this, brushIcons, brushSizeLabels);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new PenSizeItemListener());
@@ -330,9 +330,9 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                         = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.preview_image, null);
-                ImageView pop_pre = (ImageView) popupView.findViewById(R.id.pop_pre);
-                ImageView btnSave = (ImageView) popupView.findViewById(R.id.btn_save);
-                ImageView btnCancel = (ImageView) popupView.findViewById(R.id.btn_discard);
+                ImageView pop_pre = popupView.findViewById(R.id.pop_pre);
+                ImageView btnSave = popupView.findViewById(R.id.btn_save);
+                ImageView btnCancel = popupView.findViewById(R.id.btn_discard);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
@@ -481,7 +481,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
             brushDialog = new Dialog(CustomSignatureMainActivity.this);
             brushDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             brushDialog.setContentView(R.layout.brush_size_dialog);
-            ListView listView = (ListView) brushDialog.findViewById(R.id.listview);
+            ListView listView = brushDialog.findViewById(R.id.listview);
             PenSizeAdapter adapter = new PenSizeAdapter(CustomSignatureMainActivity.this, brushIcons, brushSizeLabels);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new EraserSizeItemListener());

@@ -109,15 +109,15 @@ public class MySignatureActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
 
         MobileAds.initialize(MySignatureActivity.this, getResources().getString(R.string.banner_adid));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         prefs = PrefsManager.getInstance(this);
-        headerTitle = (TextView) findViewById(R.id.header_title);
+        headerTitle = findViewById(R.id.header_title);
         // fontNames skips font_40, so index 20 loads assets/fonts/font_36.ttf.
         headerTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[20] + ".ttf"));
-        signatureGrid = (GridView) findViewById(R.id.PhoneImageGrid);
+        signatureGrid = findViewById(R.id.PhoneImageGrid);
         signatureGrid.setOnItemClickListener(new MySignatureActivity.SignatureItemClickListener());
         // "gal" is set by SaveSignatureTask after a successful save.
         if(prefs.getBoolean("gal")){
@@ -170,7 +170,7 @@ public class MySignatureActivity extends AppCompatActivity {
                 holder = new SignatureViewHolder();
                 rowView = inflater.inflate(R.layout.gelleryitem, null);
 
-                holder.thumbnail = (ImageView) rowView
+                holder.thumbnail = rowView
                         .findViewById(R.id.thumbImagelogo);
                 rowView.setTag(holder);
             } else {

@@ -16,7 +16,7 @@ public class Review extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review);
-        signatureImage = (ImageView)findViewById(R.id.image_sig);
+        signatureImage = findViewById(R.id.image_sig);
         try{
             // The "image" extra is a file name in the app's private files directory, not a path.
             // Any failure is printed and the view stays empty.
