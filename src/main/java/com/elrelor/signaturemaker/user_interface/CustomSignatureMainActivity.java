@@ -170,11 +170,11 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 115 answers the gallery picker in GalleryClickListener. -1 is Activity.RESULT_OK.
+        // 115 answers the gallery picker in GalleryClickListener.
         if (requestCode == 115) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
-                Toast.makeText(this, "Image", 0).show();
+                Toast.makeText(this, "Image", Toast.LENGTH_SHORT).show();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
 
