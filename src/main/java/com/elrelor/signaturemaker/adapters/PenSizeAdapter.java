@@ -35,12 +35,12 @@ public class PenSizeAdapter extends ArrayAdapter<String> {
         if (convertView == null)
             convertView = layoutInflater.inflate(R.layout.pen_size_item, parent, false);
 
-        ImageView circle_image = convertView.findViewById(R.id.circle_image);
+        ImageView circleImage = convertView.findViewById(R.id.circle_image);
         TextView label = convertView.findViewById(R.id.size_text);
 
         label.setText(sizeLabels[position]);
 
-        circle_image.setImageResource(sizeImages[position]);
+        circleImage.setImageResource(sizeImages[position]);
 
         return convertView;
     }

@@ -233,15 +233,15 @@ public class CustomView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        int size = 0;
+        int index = 0;
 
         // Replays each finished stroke with its own colour and width, then draws the in-progress
         // path with the current brush.
         for (Path p : strokes) {
-            paint.setColor(strokeColors.get(size));
-            paint.setStrokeWidth(strokeWidths.get(size));
+            paint.setColor(strokeColors.get(index));
+            paint.setStrokeWidth(strokeWidths.get(index));
             canvas.drawPath(p, paint);
-            size++;
+            index++;
         }
 
         paint.setColor(strokeColor);

@@ -647,9 +647,9 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
                     // Same 10 px floor as ACTION_POINTER_DOWN; below it only the saved transform
                     // plus rotation is applied.
                     if (newDistance > 10f){
-                        float getScalingFactor = newDistance/oldDistance;
+                        float scalingFactor = newDistance/oldDistance;
                         //apply zoom
-                        matrix.postScale(getScalingFactor, getScalingFactor, midPoint.x, midPoint.y);
+                        matrix.postScale(scalingFactor, scalingFactor, midPoint.x, midPoint.y);
                     }
 
                     //Rotation matrix operation
@@ -699,10 +699,7 @@ public class AutoSignatureMainActivity extends AppCompatActivity implements View
                 // bitmap is scaled to the full screen size.
                 previewPopup = new PopupWindow(popupView, dialogWidth, dialogHeight);
                 previewPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-                int x = displayMetrics.widthPixels;
-                int y = displayMetrics.heightPixels;
-                previewBitmap = null;
-                previewBitmap = Bitmap.createScaledBitmap(signatureBitmap, x, y, false);
+                previewBitmap = Bitmap.createScaledBitmap(signatureBitmap, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
                 previewImageView.setImageBitmap(previewBitmap);
                 saveImageButton.setOnClickListener(new SaveClickListener());
                 discardImageButton.setOnClickListener(new DiscardClickListener());

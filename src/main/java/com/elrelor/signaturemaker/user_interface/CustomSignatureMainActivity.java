@@ -107,9 +107,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
-        File myFile = new File(storageDir, "image.jpg");
-        Uri mUri = Uri.parse(storageDir + "");
-        return myFile;
+        return new File(storageDir, "image.jpg");
     }
 
 
@@ -125,9 +123,8 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
             storageDir.mkdir();
         }
 
-        File file = new File(storageDir.getPath() + File.separator
+        return new File(storageDir.getPath() + File.separator
                 + "MI_" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date()) + ".jpg");
-        return file;
     }
 
     /**
@@ -330,7 +327,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                         = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.preview_image, null);
-                ImageView pop_pre = popupView.findViewById(R.id.pop_pre);
+                ImageView previewImageView = popupView.findViewById(R.id.pop_pre);
                 ImageView btnSave = popupView.findViewById(R.id.btn_save);
                 ImageView btnCancel = popupView.findViewById(R.id.btn_discard);
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -341,8 +338,6 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                 previewPopup = new PopupWindow(
                         popupView, width - 50 * 2, height - 50 * 2);
                 previewPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-                int w = metrics.widthPixels;
-                int h = metrics.heightPixels;
                 // Switching the cache off and on again throws away any earlier snapshot, so the
                 // preview and the saved file show the current strokes. Strokes drawn after this
                 // point are not in signatureBitmap.
@@ -351,7 +346,7 @@ public class CustomSignatureMainActivity extends AppCompatActivity {
                 customView.buildDrawingCache();
                 signatureBitmap = customView.getDrawingCache();
                 // The preview is scaled to the full display, which is larger than the popup.
-                pop_pre.setImageBitmap(Bitmap.createScaledBitmap(signatureBitmap, w, h, false));
+                previewImageView.setImageBitmap(Bitmap.createScaledBitmap(signatureBitmap, width, height, false));
 
                 btnSave.setOnClickListener(new SavePreviewListener());
                 btnCancel.setOnClickListener(new ClosePreviewListener());

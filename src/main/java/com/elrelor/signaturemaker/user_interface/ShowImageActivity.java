@@ -90,8 +90,8 @@ public class ShowImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageSelected(int state) {
-            position = state;
+        public void onPageSelected(int page) {
+            position = page;
         }
 
         @Override
@@ -106,9 +106,6 @@ public class ShowImageActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-
-            //Declare and Initialize the image Uri
-            Uri imageUri = Uri.parse(imagePaths.get(position));
 
             //Decode the image file into the Bitmap
             bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
